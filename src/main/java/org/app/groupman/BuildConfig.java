@@ -1,0 +1,5 @@
+package org.app.groupman;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

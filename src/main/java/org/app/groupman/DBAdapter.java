@@ -79,6 +79,20 @@ public class DBAdapter extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// "if not exists" lets onUpgrade rerun this on a file that holds the tables
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MEMBER + " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ NAME + " TEXT, " + EMAIL + " TEXT, " + PHONE + " TEXT, " + BD + " TEXT, " + NOTES + " TEXT, "
+				+ COACH + " TEXT, " + PICTURE + " TEXT, " + FACEBOOK_ID + " TEXT, " + FACEBOOK_TOKEN + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_EVENT + " (" + EV_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ EV_TITLE + " TEXT, " + EV_DATE + " TEXT, " + EV_DESC + " TEXT, " + EV_FACEBOOK + " TEXT, " + EV_GROUP + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_GROUP + " (" + G_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ G_NAME + " TEXT, " + G_DESC + " TEXT, " + G_PICTURE + " TEXT, " + G_SITE + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MEMBER_EVENT + " (" + LINK_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ EVENT_ID + " TEXT, " + M_ID + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_EVENT_IMAGES + " (" + EI_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ EI_EVENT_ID + " TEXT, " + EI_PATH + " TEXT, " + EI_SHARE + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_SHARE_PLACE + " (" + SHP_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ SHP_FBID + " TEXT, " + SHP_NAME + " TEXT)");
 	}
 
 	

@@ -2,7 +2,7 @@
 package com.facebook;
 
 public enum SessionState {
-	CREATED, OPENED, OPENED_TOKEN_UPDATED, CLOSED;
+	CREATED, OPENED, OPENED_TOKEN_UPDATED;
 
 	public boolean isOpened() {
 		return this == OPENED || this == OPENED_TOKEN_UPDATED;

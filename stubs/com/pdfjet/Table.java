@@ -9,7 +9,7 @@ import java.util.List;
 public class Table {
 
 	public static final int DATA_HAS_0_HEADER_ROWS = 0;
-	public static final int DATA_HAS_2_HEADER_ROWS = 2;
+	public static final int DATA_HAS_1_HEADER_ROWS = 1;
 	static final float BOTTOM_MARGIN = 30f;
 
 	private List<List<Cell>> data = new ArrayList<List<Cell>>();

@@ -31,12 +31,10 @@ public class FacebookContactDataSource {
 	  }
 
 	  /**
-	   * This opens, or creates, the database through the helper if it is not open yet, so it
-	   * reports true whenever opening succeeds.
+	   * True between open() and close().
 	   */
 	  public Boolean isOpen(){				
-		    SQLiteDatabase db = dbHelper.getWritableDatabase();
-		    Boolean isOpen = db.isOpen();
+		    Boolean isOpen = database != null && database.isOpen();
 		    return isOpen;
 	  }		  
 	  
@@ -54,7 +52,7 @@ public class FacebookContactDataSource {
 		  Integer returnID = 0;
 		  
 		  if(needID){
-			  values.put(DBAdapter.FACEBOOK_TOKEN,contact.getFacebookID());
+			  values.put(DBAdapter.FACEBOOK_ID,contact.getFacebookID());
 		  }
 		  if(needName){
 			  values.put(DBAdapter.NAME,contact.getName());
@@ -122,7 +120,10 @@ public class FacebookContactDataSource {
 				  return true;
 			  }
 		  }
-  		  else return false;
+  		  else {
+  			  cursor.close();
+  			  return false;
+  		  }
 	  }
 	  
 	  //return facebook id for selected contact id

@@ -15,8 +15,8 @@ public class FacebookShareDataSource {
 	  private DBAdapter dbHelper;
 	  /**
 	   * The getters read these arrays by position. In allEvents, 4 is facebookID. In
-	   * allEventImages, 3 is imagePath. In allEventMembers, 2 is memberID. In allMembers, 9 is
-	   * facebookToken. In allSharePlaces, 0 is id, 1 is placeFBID and 2 is placeName.
+	   * allEventImages, 3 is imagePath. In allEventMembers, 2 is memberID. In allMembers, 8 is
+	   * facebookID. In allSharePlaces, 0 is id, 1 is placeFBID and 2 is placeName.
 	   */
 	  private String[] allEvents = { DBAdapter.ID, DBAdapter.EV_TITLE, DBAdapter.EV_DATE, 
 			  DBAdapter.EV_DESC, DBAdapter.EV_FACEBOOK, DBAdapter.EV_GROUP};
@@ -45,8 +45,7 @@ public class FacebookShareDataSource {
 	  }
 
 	  public Boolean isOpen(){				
-		    SQLiteDatabase db = dbHelper.getWritableDatabase();
-		    Boolean isOpen = db.isOpen();
+		    Boolean isOpen = database != null && database.isOpen();
 
 		    return isOpen;
 	  }		  
@@ -154,8 +153,8 @@ public class FacebookShareDataSource {
 		    // the member event link
 			  String member_id = cursor.getString(2);
 			  
-			  // This runs one member query per link row, and the member row must exist. Index 9 is
-			  // the facebookToken column, which addClient fills with the Facebook ID. Members
+			  // This runs one member query per link row, and the member row must exist. Index 8 is
+			  // the facebookID column, which addClient fills with the Facebook ID. Members
 			  // without it are left out.
 			  Cursor member = database.query(
 			            DBAdapter.TABLE_MEMBER,
@@ -164,7 +163,7 @@ public class FacebookShareDataSource {
 			            new String[]{ String.valueOf(member_id) }, null, null, null);
 			  member.moveToFirst();
 
-			  String facebookID = member.getString(9);
+			  String facebookID = member.getString(8);
 
 			  if(facebookID != null){
 				  members.add(facebookID.toString());

@@ -69,7 +69,7 @@ public class FriendPickerSampleActivity extends FragmentActivity {
 	boolean pickFriendsWhenSessionOpened;
 	ListView list;
 	LazyAdapter adapter;
-	Integer memberID;
+	Integer memberID = 0;
 	private ProgressDialog pd;
 	private Resources res;
 	private FacebookContactDataSource datasource;
@@ -556,8 +556,14 @@ public class FriendPickerSampleActivity extends FragmentActivity {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();			
+			try
+			{
+				fos.write(baf.toByteArray());
+			}
+			finally
+			{
+				fos.close();
+			}
 		} 
 		catch(IOException e)
 		{

@@ -101,6 +101,11 @@ public class SharePlaceListAdapter extends ArrayAdapter<SharePlaceListElement> {
             	Log.v("remove place at possition", ""+position);
             	removePlace(position);
                 places.remove(position);
+                if (position < selectedIndex) {
+                    setSelectedIndex(selectedIndex - 1);
+                } else if (position == selectedIndex) {
+                    setSelectedIndex(-1);
+                }
                 notifyDataSetChanged(); 
             } 
         });

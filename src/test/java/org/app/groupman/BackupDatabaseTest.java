@@ -57,6 +57,23 @@ public class BackupDatabaseTest extends GroupManCase {
 	}
 
 	@Test
+	public void failedBackupOrRestoreAnswersAnError() {
+		addMember("Ann");
+		exec("BackupDatabase", "backup", "[\"GroupManDB\"]");
+		//no such database to back up
+		String answer = exec("BackupDatabase", "backup", "[\"OtherDB\"]");
+		assertTrue(answer, answer.contains(" F09 BackupDatabase1 "));
+		//a folder in the backup's place fails both copies
+		backup.delete();
+		backup.mkdir();
+		answer = exec("BackupDatabase", "backup", "[\"GroupManDB\"]");
+		assertTrue(answer, answer.contains(" F09 BackupDatabase1 "));
+		answer = exec("BackupDatabase", "restore", "[\"GroupManDB\"]");
+		assertTrue(answer, answer.contains(" F09 BackupDatabase1 "));
+		assertEquals(1, members());
+	}
+
+	@Test
 	public void nameWithPathIsRefused() {
 		addMember("Ann");
 		exec("BackupDatabase", "backup", "[\"../GroupManDB\"]");

@@ -52,6 +52,16 @@ public class CopyPictureTest extends GroupManCase {
 	}
 
 	@Test
+	public void pictureThatCannotBeWrittenAnswersAnErrorAndKeepsTheOriginal() throws Exception {
+		File original = picture(400, 400);
+		//a file in the place of the groupman folder
+		new File(Environment.getExternalStorageDirectory(), "groupman").createNewFile();
+		String answer = exec("CopyPicture", "movePicture", "[\"file://" + original.getAbsolutePath() + "\", \"1\"]");
+		assertTrue(answer, answer.contains(" F09 CopyPicture1 "));
+		assertTrue(original.exists());
+	}
+
+	@Test
 	public void missingPictureAnswersNoPath() {
 		String answer = exec("CopyPicture", "movePicture", "[\"file:///nowhere/camera.jpg\", \"1\"]");
 		assertFalse(answer, answer.contains(" S01 "));

@@ -38,7 +38,7 @@ public class FacebookContactViewTest extends GroupManCase {
 		insert(data, DBAdapter.TABLE_GROUP, DBAdapter.G_NAME, "Juniors");
 		insert(data, DBAdapter.TABLE_EVENT, DBAdapter.EV_TITLE, "Cup final", DBAdapter.EV_DATE, "2026-12-15",
 				DBAdapter.EV_DESC, "Bring boots", DBAdapter.EV_GROUP, "1");
-		insert(data, DBAdapter.TABLE_MEMBER, DBAdapter.NAME, "Ann", DBAdapter.FACEBOOK_TOKEN, "fb-Ann");
+		insert(data, DBAdapter.TABLE_MEMBER, DBAdapter.NAME, "Ann", DBAdapter.FACEBOOK_ID, "fb-Ann");
 		insert(data, DBAdapter.TABLE_MEMBER, DBAdapter.NAME, "Bob");
 		insert(data, DBAdapter.TABLE_MEMBER_EVENT, DBAdapter.EVENT_ID, "1", DBAdapter.M_ID, "1");
 		insert(data, DBAdapter.TABLE_MEMBER_EVENT, DBAdapter.EVENT_ID, "1", DBAdapter.M_ID, "2");
@@ -126,6 +126,14 @@ public class FacebookContactViewTest extends GroupManCase {
 		assertEquals(post.getString("id"), query("SELECT facebookID FROM events WHERE id = 1"));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void closedShareDataIsNotOpen() {
+		FacebookShareDataSource data = new FacebookShareDataSource(activity);
+		data.open();
+		data.close();
+		assertFalse(data.isOpen());
 	}
 
 	@Test

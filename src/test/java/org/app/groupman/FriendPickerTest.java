@@ -61,8 +61,11 @@ public class FriendPickerTest {
 	}
 
 	/** Opens the import screen as FacebookContactView does, signs in and picks the given friends. */
-	private void pick(int memberID, int... friends) {
-		Intent intent = new Intent(app, FriendPickerSampleActivity.class).putExtra("memberID", memberID);
+	private void pick(Integer memberID, int... friends) {
+		Intent intent = new Intent(app, FriendPickerSampleActivity.class);
+		if (memberID != null) {
+			intent.putExtra("memberID", memberID);
+		}
 		screen = Robolectric.buildActivity(FriendPickerSampleActivity.class, intent).setup().get();
 		idle();
 		screen.findViewById(R.id.pickFriendsButton).performClick();
@@ -91,7 +94,7 @@ public class FriendPickerTest {
 	private List<String> members() {
 		DBAdapter db = new DBAdapter(app);
 		Cursor c = db.getReadableDatabase().query(DBAdapter.TABLE_MEMBER, new String[] { DBAdapter.ID,
-				DBAdapter.NAME, DBAdapter.FACEBOOK_TOKEN, DBAdapter.PICTURE }, null, null, null, null, DBAdapter.ID);
+				DBAdapter.NAME, DBAdapter.FACEBOOK_ID, DBAdapter.PICTURE }, null, null, null, null, DBAdapter.ID);
 		List<String> rows = new ArrayList<String>();
 		while (c.moveToNext()) {
 			rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
@@ -128,6 +131,14 @@ public class FriendPickerTest {
 		assertEquals("Cid", new String(Files.readAllBytes(picture.toPath())));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("memberID", -1));
+	}
+
+	@Test
+	public void withoutAMemberIdTheFriendBecomesANewMember() throws Exception {
+		pick(null, 0);
+		screen.findViewById(R.id.importFriendsButton).performClick();
+		importAndWait();
+		assertTrue(members().get(0).startsWith("1 Ann fb-Ann "));
 	}
 
 	@Test

@@ -83,9 +83,9 @@ public class SelectMultiplyImagesTest extends GroupManCase {
 	}
 
 	@Test
-	public void nothingCheckedStoresNothing() {
+	public void nothingCheckedStoresNothingAndAnswersAnError() {
 		String answer = pick();
-		assertFalse(answer, answer.contains(" S01 "));
+		assertTrue(answer, answer.contains(" F09 SelectMultiplyImages1 "));
 		assertEquals(List.of(), images());
 	}
 }

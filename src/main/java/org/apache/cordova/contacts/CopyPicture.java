@@ -63,6 +63,10 @@ public class CopyPicture extends CordovaPlugin {
 							}
 							String scaledPicturePath = decodePhotoForProfile(
 									picture, data.getString(1));
+							if (scaledPicturePath == null) {
+								callbackContext.error("Error: picture not scaled. Path-" + path);
+								return autoResolve;
+							}
 
 							// Deleting original image
 							if (!fromgallery) {
@@ -77,6 +81,7 @@ public class CopyPicture extends CordovaPlugin {
 							Log.d("Copy Picture Plugin",
 									"Error: file doesn't exists. Path-"
 											+ myUri.getPath());
+							callbackContext.error("Error: file doesn't exists. Path-" + myUri.getPath());
 						}
 
 					
@@ -85,6 +90,7 @@ public class CopyPicture extends CordovaPlugin {
 
 					Log.d("Copy Picture Plugin",
 							"Error: picture path value not defined");
+					callbackContext.error("Error: picture path value not defined");
 				}
 			} catch (JSONException e) {
 				Log.d("Copy Picture Plugin", "Error-" + e);
@@ -92,6 +98,7 @@ public class CopyPicture extends CordovaPlugin {
 			} catch (URISyntaxException e) {
 				Log.d("Copy Picture Plugin", "URI Error-" + e);
 				e.printStackTrace();
+				callbackContext.error("URI Error-" + e);
 			}
 
 		}
@@ -187,7 +194,9 @@ public class CopyPicture extends CordovaPlugin {
 				.query(contentURI, null, null, null, null);
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex("_data");
-		return cursor.getString(idx);
+		String path = cursor.getString(idx);
+		cursor.close();
+		return path;
 	}
 
 }

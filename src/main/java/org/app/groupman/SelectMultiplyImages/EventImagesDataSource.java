@@ -28,7 +28,7 @@ public class EventImagesDataSource {
 			  }
 
 		  public Boolean isOpen (){
-			  Boolean status = dbHelper.getWritableDatabase().isOpen();
+			  Boolean status = database != null && database.isOpen();
 				return status;
 		  }
 		  

@@ -54,6 +54,8 @@ public class SelectMultiplyImages extends CordovaPlugin {
             if (resultCode == Activity.RESULT_OK) {
                 // Send a positive result to the callbackContext
                 callbackContext.success();
+            } else {
+                callbackContext.error("cancelled");
             }
             break;
         }

@@ -39,6 +39,7 @@ public class BackupDatabase extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		Boolean result = false;
 		String dbname ="";
+		returnPath = null;
 		try {
 			dbname = (String) args.getString(0);
 			if (action.equals("backup")) {
@@ -51,7 +52,11 @@ public class BackupDatabase extends CordovaPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    callbackContext.success(returnPath);
+		if (result) {
+			callbackContext.success(returnPath);
+		} else {
+			callbackContext.error(returnPath);
+		}
 		return result;	
 	}
 	
@@ -72,17 +77,17 @@ public class BackupDatabase extends CordovaPlugin {
 	            File file = new File(exportDir, backupDBPath);      
 	             
 	            if (dbFile.exists()) {             
-	                FileChannel src = new FileInputStream(dbFile).getChannel();
-	                FileChannel dst = new FileOutputStream(file).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                try (FileChannel src = new FileInputStream(dbFile).getChannel();
+	                		FileChannel dst = new FileOutputStream(file).getChannel()) {
+	                	dst.transferFrom(src, 0, src.size());
+	                }
 	        	    returnPath= cordova.getActivity().getResources().getString(R.string.db_backup)+file.getAbsolutePath().toString();
+	        	    success = true;
 	            }  
-	            success = true;
 	            
 	        }            
 	    } catch (Exception e) {            
+	    	e.printStackTrace();
 	    }
 	    
 	    return (success);
@@ -101,11 +106,10 @@ public class BackupDatabase extends CordovaPlugin {
 	 	        
 	        if (dbFile.canWrite() && file.exists()) {
 	        	
-	        	  FileChannel src = new FileInputStream(file).getChannel();
-	          	  FileChannel dst = new FileOutputStream(dbFile).getChannel();
-	          	  dst.transferFrom(src, 0, src.size());
-	          	  src.close();
-	          	  dst.close();
+	        	  try (FileChannel src = new FileInputStream(file).getChannel();
+	          			  FileChannel dst = new FileOutputStream(dbFile).getChannel()) {
+	          		  dst.transferFrom(src, 0, src.size());
+	          	  }
                 returnPath= cordova.getActivity().getResources().getString(R.string.db_restore)+dbFile.getAbsolutePath().toString();
                 success = true;
 
@@ -115,6 +119,7 @@ public class BackupDatabase extends CordovaPlugin {
 	        	success = false;	        	
 	        }            
 	    } catch (Exception e) {            
+	    	e.printStackTrace();
 	    }
 	    return (success);
 	}

@@ -163,7 +163,7 @@ public class GenerateReport extends CordovaPlugin {
 			tableDataList.add(new Cell(f1, ""));
 			tableData.add(tableDataList);
 		}
-		t.setData(tableData, Table.DATA_HAS_2_HEADER_ROWS);
+		t.setData(tableData, Table.DATA_HAS_1_HEADER_ROWS);
 		t.setTextAlignInColumn(0, 0);
 		t.setPosition(70f, 100f);
 		t.setColumnWidth(0, 30);

@@ -110,7 +110,7 @@ public class FacebookContactDataSource {
 			  Log.e("Log", "Found FB contact ID - "+cursor.getString(0));	
 			  Log.e("Log", "Found FB opened ID - "+memberID);	
 
-			  if(cursor.getString(0).equalsIgnoreCase(memberID.toString())){
+			  if(cursor.getString(0).equalsIgnoreCase(memberID)){
 				//the same contact as opened
 				  cursor.close();
 				  return false;

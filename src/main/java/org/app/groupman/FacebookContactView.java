@@ -58,7 +58,7 @@ public class FacebookContactView extends CordovaPlugin{
 		    final Context context = cordova.getActivity().getApplicationContext();
 		    Intent intent = new Intent(context, FriendPickerSampleActivity.class);
 		    intent.putExtra("memberID", m_id);
-		    cordova.startActivityForResult((CordovaPlugin) this, intent, PICK_CONTACT);
+		    cordova.startActivityForResult(this, intent, PICK_CONTACT);
 		}
 
 		public void startShareActivity(String e_id) {
@@ -66,7 +66,7 @@ public class FacebookContactView extends CordovaPlugin{
 		    final Context context = cordova.getActivity().getApplicationContext();
 		    Intent intent = new Intent(context, ShareActivity.class);
 		    intent.putExtra("eventID", e_id);
-		    cordova.startActivityForResult((CordovaPlugin) this, intent, SHARE_EVENT);
+		    cordova.startActivityForResult(this, intent, SHARE_EVENT);
 		}
 
 	     @Override

@@ -166,7 +166,7 @@ public class FacebookShareDataSource {
 			  String facebookID = member.getString(8);
 
 			  if(facebookID != null){
-				  members.add(facebookID.toString());
+				  members.add(facebookID);
 			  }
 			  member.close();
 			  cursor.moveToNext();

@@ -163,7 +163,7 @@ public class CopyPicture extends CordovaPlugin {
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.close();
 			inputStream.close();
-			Log.d("Scaled picture", "PATH-" + f.getPath().toString());
+			Log.d("Scaled picture", "PATH-" + f.getPath());
 
 			// recycle the bitmap to avoid out of memory
 			mBitmap.recycle();

@@ -33,7 +33,7 @@ public class NotificationAlert extends CordovaPlugin {
 		
 		int message;
 		try{
-			message = (int) args.getInt(0);
+			message = args.getInt(0);
 		}catch (NumberFormatException err){
 			return result;
 		}

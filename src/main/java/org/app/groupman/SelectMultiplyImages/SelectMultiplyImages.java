@@ -44,7 +44,7 @@ public class SelectMultiplyImages extends CordovaPlugin {
 		Context context = cordova.getActivity().getApplicationContext();
         Intent intent = new Intent(context,  MultiPhotoSelectActivity.class);
         intent.putExtra("eventID", eventID);
-        cordova.startActivityForResult((CordovaPlugin) this, intent, GET_IMAGES);
+        cordova.startActivityForResult(this, intent, GET_IMAGES);
 	}
 	
     @Override

@@ -41,7 +41,7 @@ public class BackupDatabase extends CordovaPlugin {
 		String dbname ="";
 		returnPath = null;
 		try {
-			dbname = (String) args.getString(0);
+			dbname = args.getString(0);
 			if (action.equals("backup")) {
 				result = backup (dbname);
 			}
@@ -67,7 +67,7 @@ public class BackupDatabase extends CordovaPlugin {
 	    }
 	    try {
 	        File dbFile = cordova.getActivity().getApplicationContext().getDatabasePath(name+".db");         
-	        System.out.println("Backup started - "+dbFile.getAbsolutePath().toString());
+	        System.out.println("Backup started - "+dbFile.getAbsolutePath());
 	        File exportDir = Environment.getExternalStorageDirectory();
 	        if (!exportDir.canWrite()) {	        	
 	        	success = false;
@@ -81,7 +81,7 @@ public class BackupDatabase extends CordovaPlugin {
 	                		FileChannel dst = new FileOutputStream(file).getChannel()) {
 	                	dst.transferFrom(src, 0, src.size());
 	                }
-	        	    returnPath= cordova.getActivity().getResources().getString(R.string.db_backup)+file.getAbsolutePath().toString();
+	        	    returnPath= cordova.getActivity().getResources().getString(R.string.db_backup)+file.getAbsolutePath();
 	        	    success = true;
 	            }  
 	            
@@ -102,7 +102,7 @@ public class BackupDatabase extends CordovaPlugin {
 	        File exportDir = Environment.getExternalStorageDirectory();
 	        File file = new File(exportDir, name+".db");
 	        File dbFile = cordova.getActivity().getApplicationContext().getDatabasePath(name+".db"); 	        
-	        System.out.println("Restore - "+file.getAbsolutePath().toString());
+	        System.out.println("Restore - "+file.getAbsolutePath());
 	 	        
 	        if (dbFile.canWrite() && file.exists()) {
 	        	
@@ -110,12 +110,12 @@ public class BackupDatabase extends CordovaPlugin {
 	          			  FileChannel dst = new FileOutputStream(dbFile).getChannel()) {
 	          		  dst.transferFrom(src, 0, src.size());
 	          	  }
-                returnPath= cordova.getActivity().getResources().getString(R.string.db_restore)+dbFile.getAbsolutePath().toString();
+                returnPath= cordova.getActivity().getResources().getString(R.string.db_restore)+dbFile.getAbsolutePath();
                 success = true;
 
 	        }
 	        else {
-                returnPath="No DB file found in - "+file.getAbsolutePath().toString();
+                returnPath="No DB file found in - "+file.getAbsolutePath();
 	        	success = false;	        	
 	        }            
 	    } catch (Exception e) {            

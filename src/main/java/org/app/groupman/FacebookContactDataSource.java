@@ -34,8 +34,7 @@ public class FacebookContactDataSource {
 	   * True between open() and close().
 	   */
 	  public Boolean isOpen(){				
-		    Boolean isOpen = database != null && database.isOpen();
-		    return isOpen;
+		    return database != null && database.isOpen();
 	  }		  
 	  
 	  public void close() {

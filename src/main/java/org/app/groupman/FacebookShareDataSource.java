@@ -45,9 +45,7 @@ public class FacebookShareDataSource {
 	  }
 
 	  public Boolean isOpen(){				
-		    Boolean isOpen = database != null && database.isOpen();
-
-		    return isOpen;
+		    return database != null && database.isOpen();
 	  }		  
 	  
 	  public void close() {

@@ -28,8 +28,7 @@ public class EventImagesDataSource {
 			  }
 
 		  public Boolean isOpen (){
-			  Boolean status = database != null && database.isOpen();
-				return status;
+			  return database != null && database.isOpen();
 		  }
 		  
 		  public void close() {

@@ -219,8 +219,7 @@ public class GenerateReport extends CordovaPlugin {
 		if (!path.exists()) {
 			path.mkdir();
 		}
-		String reportpath = path.toString() + "/" + name;
-		return reportpath;
+		return path.toString() + "/" + name;
 	}
 
 }

@@ -123,10 +123,10 @@ public class CopyPicture extends CordovaPlugin {
 
 			if (heightKoef > REQUIRED_SIZE) {
 				width_tmp = o.outWidth * REQUIRED_SIZE / o.outHeight;
-				height_tmp = 300;
+				height_tmp = REQUIRED_SIZE;
 			} else {
 				height_tmp = heightKoef;
-				width_tmp = 300;
+				width_tmp = REQUIRED_SIZE;
 			}
 
 			Log.d("Org picture", "Width-" + o.outWidth);

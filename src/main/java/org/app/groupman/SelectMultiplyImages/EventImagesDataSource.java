@@ -38,10 +38,10 @@ public class EventImagesDataSource {
 		  public Long addImage (String path, String eventID){
 		  
 			    ContentValues values = new ContentValues();
-			    values.put("eventID", eventID);
-			    values.put("imagePath", path);
+			    values.put(DBAdapter.EI_EVENT_ID, eventID);
+			    values.put(DBAdapter.EI_PATH, path);
 			    
-			    long id = database.insert("eventImages", null, values);
+			    long id = database.insert(DBAdapter.TABLE_EVENT_IMAGES, null, values);
 				Log.d("Add image for event", "Event id-"+eventID+" Image path-"+path);
 
 			    return id;

@@ -26,7 +26,7 @@ public class SelectMultiplyImages extends CordovaPlugin {
 		 
 		if (action.equals("addImages")) {
 			Log.d("SelectMultiply Images Plugin", "For event - "+args.getString(0));
-			startContactActivity(args.getString(0));
+			startImagesActivity(args.getString(0));
             PluginResult pluginResult =  new PluginResult(PluginResult.Status.NO_RESULT);
             pluginResult.setKeepCallback(true); // Keep callback
             callbackContext.sendPluginResult(pluginResult);
@@ -40,7 +40,7 @@ public class SelectMultiplyImages extends CordovaPlugin {
 	}
 	
 	
-	public void startContactActivity (String  eventID){
+	public void startImagesActivity (String  eventID){
 		Context context = cordova.getActivity().getApplicationContext();
         Intent intent = new Intent(context,  MultiPhotoSelectActivity.class);
         intent.putExtra("eventID", eventID);

@@ -27,13 +27,9 @@ public class FacebookShareDataSource {
 	  private String[] allMembers = { DBAdapter.ID, DBAdapter.NAME, DBAdapter.PHONE,
 			  DBAdapter.EMAIL, DBAdapter.BD, DBAdapter.NOTES, DBAdapter.COACH,
 			  DBAdapter.PICTURE, DBAdapter.FACEBOOK_ID, DBAdapter.FACEBOOK_TOKEN};
-	  private String[] Event = { DBAdapter.EV_ID, DBAdapter.EV_TITLE, DBAdapter.EV_DATE, 
-			  DBAdapter.EV_DESC, DBAdapter.EV_FACEBOOK, DBAdapter.EV_GROUP};
-	  private String[] Group = { DBAdapter.G_ID, DBAdapter.G_NAME, DBAdapter.G_DESC, 
+	  private String[] allGroups = { DBAdapter.G_ID, DBAdapter.G_NAME, DBAdapter.G_DESC, 
 			  DBAdapter.G_PICTURE, DBAdapter.G_SITE};
 	  private String[] allSharePlaces = { DBAdapter.SHP_ID, DBAdapter.SHP_FBID,
-			  DBAdapter.SHP_NAME};
-	  private String[] Share_Place = { DBAdapter.SHP_ID, DBAdapter.SHP_FBID,
 			  DBAdapter.SHP_NAME};
 	  
 	  public FacebookShareDataSource(Context context) {
@@ -92,7 +88,7 @@ public class FacebookShareDataSource {
 		  		  
 		  Cursor cursor = database.query(
 		            DBAdapter.TABLE_GROUP,
-		            Group,
+		            allGroups,
 		            DBAdapter.ID + " = ?", 
 		            new String[]{ String.valueOf(id) }, null, null, null);		  
 		  
@@ -246,7 +242,7 @@ public class FacebookShareDataSource {
 	  public Boolean checkSharePlace (String fbID){
 
 		  Cursor cursor = database.query(DBAdapter.TABLE_SHARE_PLACE,
-		          Share_Place, DBAdapter.SHP_FBID + " = ?", new String[]{ String.valueOf(fbID) }, null, null, null);
+		          allSharePlaces, DBAdapter.SHP_FBID + " = ?", new String[]{ String.valueOf(fbID) }, null, null, null);
 
 		  if(cursor.getCount() > 0){
 			  cursor.moveToFirst();

@@ -79,19 +79,19 @@ public class GenerateReport extends CordovaPlugin {
 
 		List<List<Cell>> footerInfo = new ArrayList<List<Cell>>();
 
-		Table t = new Table();
-		Font f2b = new Font(pdf, mgr.open("www/font/LiberationSans-Bold.ttf"), -1, true);
-		f2b.setSize(18f);
-		Font f1 = new Font(pdf, mgr.open("www/font/LiberationSans-Regular.ttf"), -1, true);
-		f1.setSize(7f);
-		// This is a separate Font from f2b because the two use different sizes, 7 and 18.
-		Font f3 = new Font(pdf, mgr.open("www/font/LiberationSans-Bold.ttf"), -1, true);
-		f3.setSize(7f);
+		Table memberTable = new Table();
+		Font titleFont = new Font(pdf, mgr.open("www/font/LiberationSans-Bold.ttf"), -1, true);
+		titleFont.setSize(18f);
+		Font textFont = new Font(pdf, mgr.open("www/font/LiberationSans-Regular.ttf"), -1, true);
+		textFont.setSize(7f);
+		// This is a separate Font from titleFont because the two use different sizes, 7 and 18.
+		Font boldTextFont = new Font(pdf, mgr.open("www/font/LiberationSans-Bold.ttf"), -1, true);
+		boldTextFont.setSize(7f);
 
 		Table eventNameTable = new Table();
 		List<Cell> eventnameList = new ArrayList<Cell>();
 
-		Cell eventNameCell = new Cell(f2b);
+		Cell eventNameCell = new Cell(titleFont);
 		eventNameCell.setText(obj.getString("name"));
 		eventNameCell.setWidth(500);
 		eventNameCell.setTextAlignment(1048576);
@@ -106,15 +106,15 @@ public class GenerateReport extends CordovaPlugin {
 
 		Table eventInfoTable = new Table();
 		List<Cell> dateList = new ArrayList<Cell>();
-		dateList.add(new Cell(f3, res.getString(R.string.reportDate) + " " + obj.getString("date")));
+		dateList.add(new Cell(boldTextFont, res.getString(R.string.reportDate) + " " + obj.getString("date")));
 		eventInfo.add(dateList);
 
 		List<Cell> respList = new ArrayList<Cell>();
-		respList.add(new Cell(f3, res.getString(R.string.reportRespPerson) + " " + obj.getString("coach")));
+		respList.add(new Cell(boldTextFont, res.getString(R.string.reportRespPerson) + " " + obj.getString("coach")));
 		eventInfo.add(respList);
 
 		List<Cell> descList = new ArrayList<Cell>();
-		descList.add(new Cell(f3, res.getString(R.string.reportDesc) + " " + obj.getString("desc")));
+		descList.add(new Cell(boldTextFont, res.getString(R.string.reportDesc) + " " + obj.getString("desc")));
 		eventInfo.add(descList);
 
 		eventInfoTable.setData(eventInfo, Table.DATA_HAS_0_HEADER_ROWS);
@@ -130,15 +130,15 @@ public class GenerateReport extends CordovaPlugin {
 			// gives a table of blank rows only.
 			if (i == 0) {
 				List<Cell> tableHead = new ArrayList<Cell>();
-				Cell c0 = new Cell(f1, "");
+				Cell c0 = new Cell(textFont, "");
 				c0.setWidth(30);
 				c0.setTextAlignment(0);
 				tableHead.add(c0);
-				Cell c1 = new Cell(f3, res.getString(R.string.memberName));
+				Cell c1 = new Cell(boldTextFont, res.getString(R.string.memberName));
 				c1.setWidth(350);
 				c1.setTextAlignment(1048576);
 				tableHead.add(c1);
-				Cell c2 = new Cell(f3, res.getString(R.string.comments));
+				Cell c2 = new Cell(boldTextFont, res.getString(R.string.comments));
 				c2.setWidth(120);
 				c2.setTextAlignment(1048576);
 				tableHead.add(c2);
@@ -149,44 +149,44 @@ public class GenerateReport extends CordovaPlugin {
 			JSONObject member = membersList.getJSONObject(i);
 			numberOfMembers++;
 			// Rows are numbered from 1 in list order.
-			tableDataList.add(new Cell(f1, numberOfMembers + ""));
-			tableDataList.add(new Cell(f1, member.getString("name")));
-			tableDataList.add(new Cell(f1, ""));
+			tableDataList.add(new Cell(textFont, numberOfMembers + ""));
+			tableDataList.add(new Cell(textFont, member.getString("name")));
+			tableDataList.add(new Cell(textFont, ""));
 			System.out.println(member.getString("name"));
 			tableData.add(tableDataList);
 		}
 		// pad the member list with empty rows up to 58 entries
 		for (int i = numberOfMembers; i < 58; i++) {
 			List<Cell> tableDataList = new ArrayList<Cell>();
-			tableDataList.add(new Cell(f1, ""));
-			tableDataList.add(new Cell(f1, ""));
-			tableDataList.add(new Cell(f1, ""));
+			tableDataList.add(new Cell(textFont, ""));
+			tableDataList.add(new Cell(textFont, ""));
+			tableDataList.add(new Cell(textFont, ""));
 			tableData.add(tableDataList);
 		}
-		t.setData(tableData, Table.DATA_HAS_1_HEADER_ROWS);
-		t.setTextAlignInColumn(0, 0);
-		t.setPosition(70f, 100f);
-		t.setColumnWidth(0, 30);
-		t.setColumnWidth(1, 350);
-		t.setColumnWidth(2, 120);
+		memberTable.setData(tableData, Table.DATA_HAS_1_HEADER_ROWS);
+		memberTable.setTextAlignInColumn(0, 0);
+		memberTable.setPosition(70f, 100f);
+		memberTable.setColumnWidth(0, 30);
+		memberTable.setColumnWidth(1, 350);
+		memberTable.setColumnWidth(2, 120);
 		// keep adding pages until the whole member table is drawn
 		while (true) {
-			t.drawOn(page);
-			if (!t.hasMoreData()) {
+			memberTable.drawOn(page);
+			if (!memberTable.hasMoreData()) {
 				break;
 			}
 			// A fresh page is added only when rows remain, so page ends up as the last page the
 			// table used.
 			page = new Page(pdf, Letter.PORTRAIT);
 		}
-		t.resetRenderedPagesCount();
+		memberTable.resetRenderedPagesCount();
 
-		Font f4 = new Font(pdf, mgr.open("www/font/LiberationSans-Regular.ttf"), -1, true);
-		f4.setSize(10f);
+		Font footerFont = new Font(pdf, mgr.open("www/font/LiberationSans-Regular.ttf"), -1, true);
+		footerFont.setSize(10f);
 		Table footerTable = new Table();
 		List<Cell> footerList = new ArrayList<Cell>();
 
-		Cell footerCell = new Cell(f4);
+		Cell footerCell = new Cell(footerFont);
 		footerCell.setText(res.getString(R.string.groupManComent));
 		footerCell.setWidth(410);
 		footerCell.setTextAlignment(2097152);

@@ -119,13 +119,13 @@ public class CopyPicture extends CordovaPlugin {
 			final int REQUIRED_SIZE = 300;
 			int width_tmp = 0;
 			int height_tmp = 0;
-			int heightKoef = o.outHeight * REQUIRED_SIZE / o.outWidth;
+			int scaledHeight = o.outHeight * REQUIRED_SIZE / o.outWidth;
 
-			if (heightKoef > REQUIRED_SIZE) {
+			if (scaledHeight > REQUIRED_SIZE) {
 				width_tmp = o.outWidth * REQUIRED_SIZE / o.outHeight;
 				height_tmp = REQUIRED_SIZE;
 			} else {
-				height_tmp = heightKoef;
+				height_tmp = scaledHeight;
 				width_tmp = REQUIRED_SIZE;
 			}
 
